@@ -4,8 +4,13 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.navigation.compose.rememberNavController
 import com.velratra.pro.navroute.MyApp
+import com.velratra.pro.splash.SplashRoute
 import com.velratra.pro.ui.theme.TimehouseTheme
 
 class MainActivity : ComponentActivity() {
@@ -17,7 +22,10 @@ class MainActivity : ComponentActivity() {
             // which is handed to MyApp.
             val navController = rememberNavController()
             TimehouseTheme() {
-                MyApp(navController)
+                // The splash shows once per start, outside the NavHost, so back from home never
+                // returns to it.
+                var splashDone by rememberSaveable { mutableStateOf(false) }
+                if (splashDone) MyApp(navController) else SplashRoute(toHome = { splashDone = true })
             }
         }
     }

@@ -154,7 +154,7 @@ class AlterTimeViewModel(
         val timeData = TimeData(
             name = currentState.name,
             infor = currentState.infor.trim(),
-            sinceTime = Instant.now().epochSecond,
+            saveTime = Instant.now().epochSecond,
             lastTime = targetTimestamp,
             category = currentState.category,
             recurringType = currentState.recurringType,

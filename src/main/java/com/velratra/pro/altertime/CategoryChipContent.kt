@@ -31,7 +31,7 @@ internal class CategoryChipContent(
     fun FlowRowScope.Content() {
         // One chip per category, in allCategories order; a click reports category.name, the same
         // key compared with selectedCategory.
-        CategoryConfig.allCategories.forEach { category ->
+        CategoryConfig.getAllCategories().forEach { category ->
             val style = CategoryConfig.getStyle(category)
             // Matching is by name; if selectedCategory names no category, every chip draws
             // unselected.

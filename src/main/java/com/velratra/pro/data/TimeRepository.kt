@@ -115,7 +115,7 @@ class TimeRepository(context: Context) {
     /** 新增记录 */
     fun addTimeData(timeData: TimeData): String {
         // The caller's timestamp is replaced by the creation time in epoch seconds.
-        val newData = timeData.copy(timestamp = Instant.now().epochSecond)
+        val newData = timeData.copy(saveTime = Instant.now().epochSecond)
         val chars = ('A'..'Z') + ('a'..'z')
         // The id is 8 distinct letters. It is not checked against existing keys, so a matching id
         // would replace that entry.
@@ -162,22 +162,22 @@ class TimeRepository(context: Context) {
         if (spHelper.getString(TIME_DATA_KEY) != null) return
         val defaultData = mapOf(
             "ErsBntas" to TimeData(
-                label = "新中国成立",
-                timestamp = 1767196800L,
-                date = -639129600L,
+                name = "新中国成立",
+                saveTime = 1767196800L,
+                lastTime = -639129600L,
                 category = "ANNIVERSARY"
             ),
             "GrsBstas" to TimeData(
-                label = "距离2026年春节",
-                timestamp = 1771257600L,
-                date = 1771257600L,
+                name = "距离2026年春节",
+                saveTime = 1771257600L,
+                lastTime = 1771257600L,
                 category = "HOLIDAY",
                 recurringType = "YEARLY"
             ),
             "TrsBdtas" to TimeData(
-                label = "距离2026年",
-                timestamp = 1767196800L,
-                date = 1767196800L,
+                name = "距离2026年",
+                saveTime = 1767196800L,
+                lastTime = 1767196800L,
                 category = "LIFE"
             )
         )

@@ -106,7 +106,7 @@ class DetailViewModel(
         _state.value = DetailContract.State(
             timeId = navTimeId,
             timeData = data,
-            dayDifference = dayDiff,
+            daysDifference = dayDiff,
             nextOccurrenceDays = nextDays
         )
 

@@ -142,7 +142,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     private fun updateKeyword(keyword: String) {
         // 限制关键词最大长度为 30
         if (keyword.length <= 30) {
-            _state.value = _state.value.copy(searchKeyword = keyword)
+            _state.value = _state.value.copy(keyword = keyword)
         }
     }
     
@@ -173,7 +173,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
 
     private suspend fun checkPrivacy() {
         val isAgreed = spHelper.isPrivacyAgreed()
-        _state.value = _state.value.copy(hasAgreedPrivacy = isAgreed)
+        _state.value = _state.value.copy(isPrivacyAgreed = isAgreed)
         if (!isAgreed) {
             showPrivacyDialog()
         }
@@ -187,14 +187,14 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
             }
             _state.value = _state.value.copy(
                 showPrivacyDialog = true,
-                privacyHtmlContent = htmlContent
+                privacyHtml = htmlContent
             )
         } catch (e: Exception) {
             android.util.Log.e(TAG, "\u7487\u8bf2\u5f47\u95c5\u612e\ue746\u93c0\u8de8\u74e5\u6fb6\u8fab\u89e6: ${e.message}")
             // The dialog still opens with empty content, so the user must still agree or disagree.
             _state.value = _state.value.copy(
                 showPrivacyDialog = true,
-                privacyHtmlContent = ""
+                privacyHtml = ""
             )
         }
     }
@@ -203,7 +203,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
         // Persisted before hiding the dialog, so the choice survives a restart.
         spHelper.savePrivacyAgreed(true)
         _state.value = _state.value.copy(
-            hasAgreedPrivacy = true,
+            isPrivacyAgreed = true,
             showPrivacyDialog = false
         )
     }
