@@ -70,17 +70,13 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.velratra.pro.altertime.showToast
 import com.velratra.pro.data.CategoryConfig
 import com.velratra.pro.data.TimeRepository
+import com.velratra.pro.detail.daysText
+import com.velratra.pro.detail.formatDate
 import com.velratra.pro.navroute.TimeData
 import com.velratra.pro.ui.theme.textHint
 import com.velratra.pro.ui.theme.textPrimary
 import com.velratra.pro.ui.theme.textSecondary
-import java.time.Instant
-import java.time.ZoneId
-import java.time.format.DateTimeFormatter
 import kotlin.math.abs
-
-/** 卡片与时间轴上的日期格式 */
-private val DATE_FORMAT: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd")
 
 /** 排序方式在界面上的名称，按枚举顺序显示 */
 private val SORT_LABELS = mapOf(SortMode.NEAREST to "最近", SortMode.NEWEST to "最新", SortMode.NAME to "名称")
@@ -268,7 +264,7 @@ fun TimeCard(value: TimeData, onClick: () -> Unit) {
                 }
                 Text(formatDate(value.lastTime), color = textSecondary, fontSize = 12.sp)
             }
-            Text(daysText(value), color = style.color, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+            Text(daysText(cardDays(value)), color = style.color, fontSize = 14.sp, fontWeight = FontWeight.Bold)
         }
     }
 }
@@ -391,30 +387,14 @@ private fun arrangeRecords(
     val pinnedFirst = compareByDescending<Pair<String, TimeData>> { it.second.pinned }
     return found.sortedWith(
         when (sortMode) {
-            SortMode.NEAREST -> pinnedFirst.thenBy { distanceDays(it.second) }
+            SortMode.NEAREST -> pinnedFirst.thenBy { abs(cardDays(it.second)) }
             SortMode.NEWEST -> pinnedFirst.thenByDescending { it.second.saveTime }
             SortMode.NAME -> pinnedFirst.thenBy { it.second.name }
         }
     )
 }
 
-/** 与今天相隔的天数：重复事件按下一次发生，否则按原日期 */
-private fun distanceDays(value: TimeData): Long = abs(
+/** 卡片上的天数：重复事件按下一次发生，否则按与原日期的差 */
+private fun cardDays(value: TimeData): Long =
     TimeRepository.calculateNextOccurrenceDays(value.lastTime, value.getValidRecurringType())
         ?: TimeRepository.calculateDaysDifference(value.lastTime)
-)
-
-/** 卡片上的天数文字，例如"还有 3 天" / "已经 120 天" / "就是今天" */
-private fun daysText(value: TimeData): String {
-    val days = TimeRepository.calculateNextOccurrenceDays(value.lastTime, value.getValidRecurringType())
-        ?: TimeRepository.calculateDaysDifference(value.lastTime)
-    return when {
-        days > 0 -> "还有 $days 天"
-        days < 0 -> "已经 ${-days} 天"
-        else -> "就是今天"
-    }
-}
-
-/** 秒级时间戳按系统时区格式化为 yyyy-MM-dd */
-private fun formatDate(epochSecond: Long): String =
-    Instant.ofEpochSecond(epochSecond).atZone(ZoneId.systemDefault()).format(DATE_FORMAT)

@@ -7,9 +7,9 @@ import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.*
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.lifecycle.ViewModelProvider
 import com.velratra.pro.MainActivity
 import com.velratra.pro.data.TimeRepository
+import com.velratra.pro.detail.clearViewModelFactory
 import com.velratra.pro.navroute.TimeData
 import java.io.File
 import java.time.Duration
@@ -33,13 +33,8 @@ class HomeScreenTest {
     private val prefs get() = rule.activity.getSharedPreferences("timeHouse", Context.MODE_PRIVATE)
     private val a = "新中国成立"; private val b = "距离2026年"; private val c = "距离2026年春节"
 
-    /**
-     * AndroidViewModelFactory keeps the first Application in a static field, which under
-     * Robolectric is a previous test's; dropping it lets HomeViewModel see this test's prefs.
-     */
     @Before
-    fun freshViewModelFactory() = ViewModelProvider.AndroidViewModelFactory::class.java
-        .getDeclaredField("_instance").run { isAccessible = true; set(null, null) }
+    fun freshViewModelFactory() = clearViewModelFactory()
 
     /** Skips the splash; agrees to the privacy dialog unless told not to. */
     private fun home(agree: Boolean = true) {
