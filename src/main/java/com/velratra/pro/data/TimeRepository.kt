@@ -66,7 +66,7 @@ class TimeRepository(context: Context) {
                     // returns 0.
                     val nextYearDate = if (thisYearDate.isBefore(today) || thisYearDate.isEqual(today)) {
                         // 今年已经过了，算明年
-                        thisYearDate.plusYears(1)
+                        targetDate.withYear(today.year + 1)
                     } else {
                         thisYearDate
                     }
@@ -76,7 +76,7 @@ class TimeRepository(context: Context) {
                     // 计算本月的同一日期
                     val thisMonthDate = targetDate.withYear(today.year).withMonth(today.monthValue)
                     val nextMonthDate = if (thisMonthDate.isBefore(today) || thisMonthDate.isEqual(today)) {
-                        thisMonthDate.plusMonths(1)
+                        thisMonthDate.plusMonths(1).let { it.withDayOfMonth(minOf(targetDate.dayOfMonth, it.lengthOfMonth())) }
                     } else {
                         thisMonthDate
                     }

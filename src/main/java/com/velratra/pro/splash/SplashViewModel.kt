@@ -7,11 +7,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 class SplashViewModel : ViewModel() {
     private val _timeLeft = MutableStateFlow(0L)
     val navigateToHome = MutableStateFlow(false)
+    private var timer: CountDownTimer? = null
+
     init {
         delayToNext()
     }
-
-    private var timer: CountDownTimer? = null
 
     /**
      * Counts down 1500ms in 1s ticks. The first tick gives 1500/1000+1 = 2 seconds left, and a
@@ -33,5 +33,9 @@ class SplashViewModel : ViewModel() {
 
     private fun toNextPage() {
         navigateToHome.value = true
+    }
+
+    override fun onCleared() {
+        timer?.cancel()
     }
 }
