@@ -33,10 +33,10 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     val state: StateFlow<HomeContract.State> = _state.asStateFlow()
 
     /**
-     * -2 is Channel.BUFFERED: effects queue in a default-size buffer until collected, so ones sent
-     * before the UI subscribes are kept. As a flow, each effect reaches one collector only.
+     * Effects queue in a default-size buffer until collected, so ones sent before the UI
+     * subscribes are kept. As a flow, each effect reaches one collector only.
      */
-    private val _effect = Channel<HomeContract.Effect>(-2)
+    private val _effect = Channel<HomeContract.Effect>(Channel.BUFFERED)
     val effect: Flow<HomeContract.Effect> = _effect.receiveAsFlow()
 
     /**
