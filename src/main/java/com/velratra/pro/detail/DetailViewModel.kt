@@ -137,8 +137,7 @@ class DetailViewModel(
      * 数据更新后通过 Effect 反馈用户操作结果
      */
     private suspend fun togglePinned() {
-        // Requires loadData to have filled timeData; a null here throws.
-        val current = _state.value.timeData!!
+        val current = _state.value.timeData
         val newPinned = !current.pinned
         val updated = current.copy(pinned = newPinned)
         val success = repository.updateTimeData(navTimeId, updated)
