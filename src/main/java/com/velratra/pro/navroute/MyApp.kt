@@ -22,7 +22,7 @@ const val ALTER_ROUTE = "alter"
 /**
  * One constant names both the path placeholder and the navArgument key, so the two always match.
  */
-const val Time_ID = "timeId"
+const val TIME_ID = "timeId"
 
 /**
  * Every transition uses this duration in milliseconds, so the entering and leaving screens finish
@@ -93,8 +93,8 @@ fun NavGraphBuilder.detailScreenNav(
 ) {
     // This pattern must match the string built by navigateToDetail. Otherwise navigate finds no
     // destination.
-    composable(route = "${DETAIL_ROUTE}/{$Time_ID}",
-        arguments = listOf(navArgument(Time_ID) { type = NavType.StringType }),
+    composable(route = "${DETAIL_ROUTE}/{$TIME_ID}",
+        arguments = listOf(navArgument(TIME_ID) { type = NavType.StringType }),
         enterTransition = {
             slideInHorizontally(initialOffsetX = { fullWidth -> fullWidth },
                 animationSpec = tween(ANIM_DURATION))
@@ -129,8 +129,8 @@ fun NavController.navigateToAlterTime(timeId: String) {
 //修改/新增
 fun NavGraphBuilder.alterTimeScreenNav(onBackUp: () -> Unit) {
     // Home and detail both come here with a timeId, so the path always carries one.
-    composable(route = "${ALTER_ROUTE}/{$Time_ID}",
-        arguments = listOf(navArgument(Time_ID) { type = NavType.StringType }),
+    composable(route = "${ALTER_ROUTE}/{$TIME_ID}",
+        arguments = listOf(navArgument(TIME_ID) { type = NavType.StringType }),
         enterTransition = {
             slideInHorizontally(initialOffsetX = { fullWidth -> fullWidth },
                 animationSpec = tween(ANIM_DURATION))
