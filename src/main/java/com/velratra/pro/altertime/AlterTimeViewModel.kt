@@ -72,12 +72,11 @@ class AlterTimeViewModel(
     private fun initializeState() {
         when (navTimeId) {
             "nullId" -> {
-                val ld = LocalDate.now()
                 _state.value = AlterTimeContract.State(
                     timeId = "nullId",
                     isEditMode = false,
                     name = "",
-                    targetDate = ld,
+                    targetDate = LocalDate.now(),
                     daysDifference = 0L
                 )
             }
@@ -88,7 +87,7 @@ class AlterTimeViewModel(
                     else -> {
                         // lastTime holds epoch seconds and is turned into a calendar date in the
                         // system zone.
-                        val ld = Instant.ofEpochSecond(timeData.lastTime)
+                        val targetDate = Instant.ofEpochSecond(timeData.lastTime)
                             .atZone(ZoneId.systemDefault())
                             .toLocalDate()
 
@@ -97,8 +96,8 @@ class AlterTimeViewModel(
                             isEditMode = true,
                             name = timeData.name,
                             infor = timeData.infor,
-                            targetDate = ld,
-                            daysDifference = calculateDaysDifference(ld),
+                            targetDate = targetDate,
+                            daysDifference = calculateDaysDifference(targetDate),
                             category = timeData.category,
                             recurringType = timeData.recurringType,
                             pinned = timeData.pinned
