@@ -17,11 +17,11 @@ class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         enableEdgeToEdge()
-        setContent() {
+        setContent {
             // Created and remembered outside the theme, so recomposition keeps one controller,
             // which is handed to MyApp.
             val navController = rememberNavController()
-            TimehouseTheme() {
+            TimehouseTheme {
                 // The splash shows once per start, outside the NavHost, so back from home never
                 // returns to it.
                 var splashDone by rememberSaveable { mutableStateOf(false) }

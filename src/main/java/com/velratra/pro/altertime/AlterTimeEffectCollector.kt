@@ -11,9 +11,9 @@ internal class AlterTimeEffectCollector(
      * Each effect is handled as it arrives; NavigateBack only calls onBackUp, leaving navigation
      * to the owner.
      */
-    override suspend fun emit(effect: AlterTimeContract.Effect) {
-        when (effect) {
-            is AlterTimeContract.Effect.ShowToast -> context.showToast(effect.message)
+    override suspend fun emit(value: AlterTimeContract.Effect) {
+        when (value) {
+            is AlterTimeContract.Effect.ShowToast -> context.showToast(value.message)
             is AlterTimeContract.Effect.NavigateBack -> onBackUp()
         }
     }
