@@ -1,7 +1,16 @@
 package com.velratra.pro.home
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import com.velratra.pro.ui.theme.textHint
+import com.velratra.pro.ui.theme.textPrimary
 
 /**
  * 首页使用的静态 Composable Lambda 实例单例。
@@ -57,4 +66,56 @@ object ComposableSingletonsHomeRouteKt {
 
         lambda_5 = privacyTitle
     }
+}
+
+/**
+ * Lambda 1: 搜索框占位文本
+ */
+internal val searchPlaceholder: @Composable () -> Unit = {
+    Text(
+        text = "\u641C\u7D22\u540D\u79F0\u6216\u5907\u6CE8"
+    )
+}
+
+/**
+ * Lambda 2 的内容：搜索图标
+ */
+internal val searchIcon: @Composable () -> Unit = {
+    Icon(
+        imageVector = Icons.Default.Search,
+        contentDescription = "\u641C\u7D22"
+    )
+}
+
+/**
+ * Lambda 3: TextButton 内容（"同意"按钮）
+ */
+internal val agreeButtonText: @Composable RowScope.() -> Unit = {
+    Text(
+        text = "\u540C\u610F",
+        color = Color.White,
+        fontWeight = FontWeight.Medium
+    )
+}
+
+/**
+ * Lambda 4: TextButton 内容（"放弃使用"按钮）
+ */
+internal val declineButtonText: @Composable RowScope.() -> Unit = {
+    Text(
+        text = "\u653E\u5F03\u4F7F\u7528",
+        color = textHint
+    )
+}
+
+/**
+ * Lambda 5: 隐私政策标题
+ */
+internal val privacyTitle: @Composable () -> Unit = {
+    Text(
+        text = "\u9690\u79C1\u653F\u7B56",
+        color = textPrimary,
+        fontSize = 20.sp,
+        fontWeight = FontWeight.Bold
+    )
 }
