@@ -12,12 +12,12 @@ import com.velratra.pro.ui.theme.textSecondary
  * 缓存非捕获（不依赖外部状态）的 Composable Lambda 的单例，
  * 避免每次重组时都重新创建新的 Lambda 对象实例。
  */
-internal object `ComposableSingletons$DetailScreenKt` {
+internal object ComposableSingletonsDetailScreenKt {
 
     /**
      * "确认"
      */
-    internal var lambda_1: @Composable RowScope.() -> Unit = {
+    internal var confirmButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = "确认",
             color = Color.Red,
@@ -28,7 +28,7 @@ internal object `ComposableSingletons$DetailScreenKt` {
     /**
      * "取消"
      */
-    internal var lambda_2: @Composable RowScope.() -> Unit = {
+    internal var cancelButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = "取消",
             color = textSecondary
@@ -38,7 +38,7 @@ internal object `ComposableSingletons$DetailScreenKt` {
     /**
      * "确认删除"
      */
-    internal var lambda_3: @Composable () -> Unit = {
+    internal var deleteDialogTitle: @Composable () -> Unit = {
         Text(
             text = "确认删除",
             color = textPrimary,
@@ -49,7 +49,7 @@ internal object `ComposableSingletons$DetailScreenKt` {
     /**
      * "确定要永久删除此项吗？此操作不可撤销"
      */
-    internal var lambda_4: @Composable () -> Unit = {
+    internal var deleteDialogText: @Composable () -> Unit = {
         Text(
             text = "确定要永久删除此项吗？此操作不可撤销",
             color = textSecondary

@@ -177,23 +177,17 @@ internal fun DeleteDialog(onConfirm: () -> Unit, onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(onClick = onConfirm, content = `ComposableSingletons$DetailScreenKt`.lambda_1)
+            TextButton(onClick = onConfirm, content = ComposableSingletonsDetailScreenKt.confirmButtonContent)
         },
         dismissButton = {
-            TextButton(onClick = onDismiss, content = `ComposableSingletons$DetailScreenKt`.lambda_2)
+            TextButton(onClick = onDismiss, content = ComposableSingletonsDetailScreenKt.cancelButtonContent)
         },
-        title = `ComposableSingletons$DetailScreenKt`.lambda_3,
-        text = `ComposableSingletons$DetailScreenKt`.lambda_4
+        title = ComposableSingletonsDetailScreenKt.deleteDialogTitle,
+        text = ComposableSingletonsDetailScreenKt.deleteDialogText
     )
 }
 
-/**
- * 顶栏图标按钮。
- *
- * The compose compiler moves composable lambdas that capture nothing into a generated
- * ComposableSingletons$DetailScreenKt, the name the hand-written object in this package already
- * holds; every lambda in this file therefore captures something, as the icon and text here do.
- */
+/** 顶栏图标按钮。 */
 @Composable
 private fun ActionIcon(icon: ImageVector, description: String, tint: Color = textPrimary, onClick: () -> Unit) {
     IconButton(onClick = onClick) { Icon(icon, contentDescription = description, tint = tint) }

@@ -17,36 +17,36 @@ import com.velratra.pro.ui.theme.textPrimary
  */
 object ComposableSingletonsHomeRouteKt {
     /**
-     * Lambda 1: 搜索框占位文本
+     * 搜索框占位文本
      */
-    internal lateinit var lambda_1: @Composable () -> Unit
+    internal lateinit var searchFieldPlaceholder: @Composable () -> Unit
         /**
          * Only this object's init assigns these, and it finishes before any outside read.
          */
         private set
 
     /**
-     * Lambda 2: 搜索图标
+     * 搜索图标
      */
-    internal lateinit var lambda_2: @Composable () -> Unit
+    internal lateinit var searchFieldIcon: @Composable () -> Unit
         private set
 
     /**
-     * Lambda 3: "同意"按钮文本
+     * "同意"按钮文本
      */
-    internal lateinit var lambda_3: @Composable RowScope.() -> Unit
+    internal lateinit var agreeButtonContent: @Composable RowScope.() -> Unit
         private set
 
     /**
-     * Lambda 4: "放弃使用"按钮文本
+     * "放弃使用"按钮文本
      */
-    internal lateinit var lambda_4: @Composable RowScope.() -> Unit
+    internal lateinit var declineButtonContent: @Composable RowScope.() -> Unit
         private set
 
     /**
-     * Lambda 5: 隐私政策标题文本
+     * 隐私政策标题文本
      */
-    internal lateinit var lambda_5: @Composable () -> Unit
+    internal lateinit var privacyDialogTitle: @Composable () -> Unit
         private set
 
     /**
@@ -56,20 +56,20 @@ object ComposableSingletonsHomeRouteKt {
     init {
         // 以下 Lambda 实例仅生成一次并复用，避免每次重组时重复实例化
 
-        lambda_1 = searchPlaceholder
+        searchFieldPlaceholder = searchPlaceholder
 
-        lambda_2 = searchIcon
+        searchFieldIcon = searchIcon
 
-        lambda_3 = agreeButtonText
+        agreeButtonContent = agreeButtonText
 
-        lambda_4 = declineButtonText
+        declineButtonContent = declineButtonText
 
-        lambda_5 = privacyTitle
+        privacyDialogTitle = privacyTitle
     }
 }
 
 /**
- * Lambda 1: 搜索框占位文本
+ * 搜索框占位文本
  */
 internal val searchPlaceholder: @Composable () -> Unit = {
     Text(
@@ -78,7 +78,7 @@ internal val searchPlaceholder: @Composable () -> Unit = {
 }
 
 /**
- * Lambda 2 的内容：搜索图标
+ * 搜索图标
  */
 internal val searchIcon: @Composable () -> Unit = {
     Icon(
@@ -88,7 +88,7 @@ internal val searchIcon: @Composable () -> Unit = {
 }
 
 /**
- * Lambda 3: TextButton 内容（"同意"按钮）
+ * TextButton 内容（"同意"按钮）
  */
 internal val agreeButtonText: @Composable RowScope.() -> Unit = {
     Text(
@@ -99,7 +99,7 @@ internal val agreeButtonText: @Composable RowScope.() -> Unit = {
 }
 
 /**
- * Lambda 4: TextButton 内容（"放弃使用"按钮）
+ * TextButton 内容（"放弃使用"按钮）
  */
 internal val declineButtonText: @Composable RowScope.() -> Unit = {
     Text(
@@ -109,7 +109,7 @@ internal val declineButtonText: @Composable RowScope.() -> Unit = {
 }
 
 /**
- * Lambda 5: 隐私政策标题
+ * 隐私政策标题
  */
 internal val privacyTitle: @Composable () -> Unit = {
     Text(

@@ -177,8 +177,8 @@ fun HomeRoute(toDetail: (String) -> Unit, toAlterTime: (String) -> Unit) {
             OutlinedTextField(
                 value = state.keyword,
                 onValueChange = { viewModel.sendIntent(HomeContract.Intent.UpdateKeyword(it)) },
-                placeholder = ComposableSingletonsHomeRouteKt.lambda_1,
-                leadingIcon = ComposableSingletonsHomeRouteKt.lambda_2,
+                placeholder = ComposableSingletonsHomeRouteKt.searchFieldPlaceholder,
+                leadingIcon = ComposableSingletonsHomeRouteKt.searchFieldIcon,
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp)
             )
@@ -355,7 +355,7 @@ private fun PrivacyDialog(html: String, onAgree: () -> Unit, onDisagree: () -> U
     }
     AlertDialog(
         onDismissRequest = {},
-        title = ComposableSingletonsHomeRouteKt.lambda_5,
+        title = ComposableSingletonsHomeRouteKt.privacyDialogTitle,
         text = {
             Text(
                 text,
@@ -364,9 +364,9 @@ private fun PrivacyDialog(html: String, onAgree: () -> Unit, onDisagree: () -> U
                 modifier = Modifier.heightIn(max = 360.dp).verticalScroll(rememberScrollState())
             )
         },
-        // lambda_3 draws white text, so it needs a filled button.
-        confirmButton = { Button(onClick = onAgree, content = ComposableSingletonsHomeRouteKt.lambda_3) },
-        dismissButton = { TextButton(onClick = onDisagree, content = ComposableSingletonsHomeRouteKt.lambda_4) }
+        // agreeButtonContent draws white text, so it needs a filled button.
+        confirmButton = { Button(onClick = onAgree, content = ComposableSingletonsHomeRouteKt.agreeButtonContent) },
+        dismissButton = { TextButton(onClick = onDisagree, content = ComposableSingletonsHomeRouteKt.declineButtonContent) }
     )
 }
 
